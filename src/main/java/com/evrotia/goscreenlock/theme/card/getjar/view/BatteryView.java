@@ -1,0 +1,90 @@
+package com.evrotia.goscreenlock.theme.card.getjar.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.os.Handler;
+
+import com.evrotia.goscreenlock.theme.card.getjar.R;
+import com.evrotia.goscreenlock.theme.card.getjar.ScreenUtil;
+
+import java.util.LinkedList;
+
+/**
+ * 电池视图<br>
+ */
+public final class BatteryView extends BaseSlideView {
+
+	/** 徽标计数 */
+	private int badgeCount = 0;
+
+	public BatteryView(Context context) {
+		super(context);
+		this.context = context;
+
+		bitmap = imageCache.load(R.drawable.card2, options);
+
+		pressedBitmap = imageCache.load(R.drawable.circle, options);
+
+		bitmapX = ScreenUtil.screenWidth * 10 / 11;
+		bitmapY = ScreenUtil.screenHeight - bitmap.getHeight() + bitmap.getHeight() / 7
+				- (RootView.isFullScreen ? 0 : ScreenUtil.getStatusBarHeight(context));
+		if (isSmallScreen) {
+			bitmapY += bitmap.getHeight() / 8;
+		}
+		centerX = (float) (bitmapX + pressedBitmap.getWidth() * 1.5);
+		centerY = (float) (bitmapY + pressedBitmap.getHeight() * 1.5);
+		badgeX = centerX + (pressedBitmap.getWidth() - digitWidth) / 2.0F;
+		//TEXT要加上半个高度
+		badgeY = centerY + (pressedBitmap.getHeight() - textHeight) / 2.0F + textHeight
+				- ScreenUtil.dip(2);
+
+		rotationPivotX = bitmapX;
+		rotationPivotY = bitmapY + bitmap.getHeight();
+		maxRotation = -22;
+		rotation = maxRotation;
+
+		//中小分辨率的适配
+		textX = (float) (ScreenUtil.screenWidth / 1.85);
+		textY = (float) (ScreenUtil.screenHeight / 2.81);
+		if (isLargeScreen) {
+			textY = (float) (ScreenUtil.screenHeight / 2.1);
+		}
+	}
+
+	@Override
+	public void tick() {
+		if (isReset) {
+			rotation += 20f;
+			if (rotation >= 90) {
+				rotation = 90;
+			}
+		}
+		postInvalidate();
+	}
+
+	@Override
+	protected void onUnlock() {
+		if (isUnlocked) {
+			for (BaseSlideView view : (LinkedList<BaseSlideView>) linkedViews) {
+				view.onUnlock();
+			}
+			Handler handler = new Handler();
+			handler.postDelayed(new PhoneLaunchTask(this), 500);
+		} else {
+			isReset = true;
+		}
+	}
+
+	@Override
+	protected void drawContent(Canvas canvas) {
+		if (badgeCount != 0) {
+			canvas.drawBitmap(pressedBitmap, centerX, centerY, null);
+			canvas.drawText(String.valueOf(badgeCount), badgeX, badgeY, paint);
+		}
+	}
+
+	@Override
+	protected void onBatteryLevelChanged(int level) {
+		badgeCount = level;
+	}
+}

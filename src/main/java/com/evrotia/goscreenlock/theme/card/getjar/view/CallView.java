@@ -1,0 +1,61 @@
+package com.evrotia.goscreenlock.theme.card.getjar.view;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.evrotia.goscreenlock.theme.card.getjar.R;
+import com.evrotia.goscreenlock.theme.card.getjar.ScreenUtil;
+
+import java.util.LinkedList;
+
+/**
+ * 呼叫视图
+ */
+public final class CallView extends BaseSlideView {
+
+	public CallView(Context context) {
+		super(context);
+
+		bitmap = imageCache.load(R.drawable.card1, options);
+		bitmapX = ScreenUtil.screenWidth * 19 / 20;
+		int temp = ScreenUtil.screenHeight - bitmap.getHeight();
+		bitmapY = temp + bitmap.getHeight() / 4
+				- (RootView.isFullScreen ? 0 : ScreenUtil.getStatusBarHeight(this.context));
+		if (isSmallScreen) {
+			bitmapY += bitmap.getHeight() / 8;
+		}
+
+		maxRotation = -35;
+		rotation = maxRotation;
+		rotationPivotX = bitmapX;
+		rotationPivotY = bitmapY + bitmap.getHeight();
+
+		textX = (float) (ScreenUtil.screenWidth / 2.7);
+		textY = (float) (ScreenUtil.screenHeight / 1.9);
+	}
+
+	@Override
+	public void tick() {
+		if (isReset) {
+			rotation += 20f;
+			if (rotation >= 90) {
+				rotation = 90;
+			}
+		}
+		postInvalidate();
+	}
+
+	@Override
+	protected void onUnlock() {
+		if (isUnlocked) {
+			for (BaseSlideView view : (LinkedList<BaseSlideView>) linkedViews) {
+				view.onUnlock();
+			}
+			Handler handler = new Handler();
+			handler.postDelayed(new UnlockBroadcastTask(this), 500);
+		} else {
+			isReset = true;
+		}
+	}
+
+}

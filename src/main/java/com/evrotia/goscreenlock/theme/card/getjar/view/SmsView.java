@@ -1,0 +1,96 @@
+package com.evrotia.goscreenlock.theme.card.getjar.view;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.os.Handler;
+
+import com.evrotia.goscreenlock.theme.card.getjar.R;
+import com.evrotia.goscreenlock.theme.card.getjar.ScreenUtil;
+
+import java.util.LinkedList;
+
+/**
+ * 短信视图<br>
+ */
+public final class SmsView extends BaseSlideView {
+
+    /** 通知计数 */
+    private int badgeCount = 0;
+
+    public SmsView(Context context) {
+        super(context);
+        this.context = context;
+
+        bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.card3);
+
+        pressedBitmap = imageCache.load(R.drawable.circle, options);
+
+
+        bitmapX = ScreenUtil.screenWidth * 81 / 80;
+        bitmapY = ScreenUtil.screenHeight - bitmap.getHeight()
+                - (RootView.isFullScreen ? 0 : ScreenUtil.getStatusBarHeight(context));
+        if (isSmallScreen) {
+            bitmapY += bitmap.getHeight() / 8;
+        }
+
+        //气泡的坐标
+        centerX = (float) (bitmapX + pressedBitmap.getWidth() * 1.5);
+        centerY = (float) (bitmapY + pressedBitmap.getHeight() * 1.5);
+        badgeX = centerX + (pressedBitmap.getWidth() - digitWidth) / 2.0F;
+        //TEXT要加上半个高度
+        badgeY = centerY + (pressedBitmap.getHeight() - textHeight) / 2.0F + textHeight
+                - ScreenUtil.dip(2);
+
+        maxRotation = -15;
+        rotation = maxRotation;
+        rotationPivotX = bitmapX;
+        rotationPivotY = bitmapY + bitmap.getHeight();
+
+        textX = (float) (ScreenUtil.screenWidth / 1.39);
+        textY = (float) (ScreenUtil.screenHeight / 4.4);
+        if (isLargeScreen) {
+            textY = ScreenUtil.screenHeight / 3;
+        }
+
+    }
+
+    @Override
+    public void tick() {
+        if (isReset) {
+            rotation += 20f;
+            if (rotation >= 90) {
+                rotation = 90;
+            }
+        }
+        postInvalidate();
+    }
+
+    @Override
+    protected void onUnlock() {
+        if (isUnlocked) {
+            for (BaseSlideView view : (LinkedList<BaseSlideView>) linkedViews) {
+                view.onUnlock();
+            }
+            Handler handler = new Handler();
+            handler.postDelayed(new SmsLaunchTask(this), 500);
+        } else {
+            isReset = true;
+        }
+    }
+
+    @Override
+    protected void drawContent(Canvas canvas) {
+        if (badgeCount != 0) {
+            canvas.drawBitmap(pressedBitmap, centerX, centerY, null);
+            canvas.drawText(String.valueOf(badgeCount), badgeX, badgeY, paint);
+        }
+
+    }
+
+    @Override
+    protected void onChargingChanged(int count) {
+        badgeCount = count;
+    }
+
+}
