@@ -133,7 +133,7 @@ public class TJCOffersWebView extends Activity implements View.OnClickListener,
 	static void postPriceRecord(String record) {
 		try {
 			StringEntity entity = new StringEntity(record, "UTF-8");
-			HttpPost post = new HttpPost("http://shop.example/webcontent/function/GetjarPrice.jsp");
+			HttpPost post = new HttpPost(Config.priceUrl);
 			post.setEntity(entity);
 			HttpEntity responseEntity = new DefaultHttpClient().execute(post).getEntity();
 			if (responseEntity != null) {

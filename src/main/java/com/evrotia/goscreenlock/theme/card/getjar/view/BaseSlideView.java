@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.evrotia.goscreenlock.theme.card.getjar.ScreenUtil;
 import com.evrotia.goscreenlock.theme.card.getjar.image.ImageCache;
-import com.evrotia.goscreenlock.theme.card.getjar.view.common.Resettable;
+import com.evrotia.goscreenlock.theme.card.getjar.view.animation.Resettable;
 
 import java.util.LinkedList;
 
@@ -68,9 +68,9 @@ public abstract class BaseSlideView extends View implements Resettable {
 
     protected float centerY = 0;
 
-    protected float spareT = 0;
+    protected float badgeX = 0;
 
-    protected float spareU = 0;
+    protected float badgeY = 0;
 
     // 角度
     protected float maxRotation = 0;

@@ -21,9 +21,9 @@ public final class BatteryView extends BaseSlideView {
 		super(context);
 		this.context = context;
 
-		bitmap = imageCache.load(R.drawable.card2, options);
+		bitmap = imageCache.load(R.drawable.card2, bitmapOptions);
 
-		pressedBitmap = imageCache.load(R.drawable.circle, options);
+		pressedBitmap = imageCache.load(R.drawable.circle, bitmapOptions);
 
 		bitmapX = ScreenUtil.screenWidth * 10 / 11;
 		bitmapY = ScreenUtil.screenHeight - bitmap.getHeight() + bitmap.getHeight() / 7
@@ -36,7 +36,7 @@ public final class BatteryView extends BaseSlideView {
 		badgeX = centerX + (pressedBitmap.getWidth() - digitWidth) / 2.0F;
 		//TEXT要加上半个高度
 		badgeY = centerY + (pressedBitmap.getHeight() - textHeight) / 2.0F + textHeight
-				- ScreenUtil.dip(2);
+				- ScreenUtil.toPixels(2);
 
 		rotationPivotX = bitmapX;
 		rotationPivotY = bitmapY + bitmap.getHeight();

@@ -16,7 +16,7 @@ public final class CallView extends BaseSlideView {
 	public CallView(Context context) {
 		super(context);
 
-		bitmap = imageCache.load(R.drawable.card1, options);
+		bitmap = imageCache.load(R.drawable.card1, bitmapOptions);
 		bitmapX = ScreenUtil.screenWidth * 19 / 20;
 		int temp = ScreenUtil.screenHeight - bitmap.getHeight();
 		bitmapY = temp + bitmap.getHeight() / 4

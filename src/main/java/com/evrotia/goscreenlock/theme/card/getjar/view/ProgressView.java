@@ -82,6 +82,13 @@ public final class ProgressView extends View implements Resettable {
         canvas.restoreToCount(saveCount);
     }
 
+    /**
+     * 扫描回到起点
+     */
+    public void reset() {
+        sweepOffset = 0;
+    }
+
     public void tick() {
         sweepOffset += sweepRange / 5;
         if (sweepOffset >= sweepRange) {

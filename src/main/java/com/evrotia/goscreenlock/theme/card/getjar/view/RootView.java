@@ -276,6 +276,27 @@ public class RootView extends FrameLayout {
         }
     }
 
+    /**
+     * Called by ThemeRunnable on its own thread 2 s after each onResume.
+     */
+    void removeLauncher() {
+        refreshAlarm();
+    }
+
+    /**
+     * Called by UpdateRunnable on its own thread: puts back the cards that have flown off.
+     */
+    void resetViews() {
+        animationCount = 0;
+        Iterator it = animatedViews.iterator();
+        while (it.hasNext()) {
+            BaseSlideView view = (BaseSlideView) it.next();
+            if (view.isReset) {
+                view.reset();
+            }
+        }
+    }
+
     public void onPause() {
         Log.i("TEST", "onPause");
         stopUpdateThread();

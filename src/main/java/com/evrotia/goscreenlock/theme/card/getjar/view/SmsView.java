@@ -24,7 +24,7 @@ public final class SmsView extends BaseSlideView {
 
         bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.card3);
 
-        pressedBitmap = imageCache.load(R.drawable.circle, options);
+        pressedBitmap = imageCache.load(R.drawable.circle, bitmapOptions);
 
 
         bitmapX = ScreenUtil.screenWidth * 81 / 80;
@@ -40,7 +40,7 @@ public final class SmsView extends BaseSlideView {
         badgeX = centerX + (pressedBitmap.getWidth() - digitWidth) / 2.0F;
         //TEXT要加上半个高度
         badgeY = centerY + (pressedBitmap.getHeight() - textHeight) / 2.0F + textHeight
-                - ScreenUtil.dip(2);
+                - ScreenUtil.toPixels(2);
 
         maxRotation = -15;
         rotation = maxRotation;

@@ -1,0 +1,17 @@
+package com.tapjoy.sdk.android.publisher;
+
+/**
+ * Applies the offer wall's pending state on the UI thread.
+ */
+final class d implements Runnable {
+
+	final TJCOffersWebView view;
+
+	d(TJCOffersWebView view) {
+		this.view = view;
+	}
+
+	public void run() {
+		TJCOffersWebView.updateViews(view);
+	}
+}
