@@ -10,11 +10,11 @@ import java.util.Date;
  */
 public final class ScreenUtil {
 
-    public static int screenWidth = 480;
+    public static int screenWidth;
 
-    public static int screenHeight = 800;
+    public static int screenHeight;
 
-    public static boolean isPaused = false;
+    public static boolean isPaused;
 
     private static float density = 1.0F;
 

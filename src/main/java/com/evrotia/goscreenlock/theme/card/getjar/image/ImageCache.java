@@ -22,14 +22,14 @@ public final class ImageCache {
         resources = context.getResources();
     }
 
-    public static synchronized ImageCache getInstance(Context context) {
+    public static ImageCache getInstance(Context context) {
         if (instance == null) {
             instance = new ImageCache(context);
         }
         return instance;
     }
 
-    public synchronized Bitmap load(int resId, BitmapFactory.Options options) {
+    public Bitmap load(int resId, BitmapFactory.Options options) {
         Bitmap bitmap = bitmaps.get(resId);
         if (bitmap == null) {
             bitmap = BitmapFactory.decodeResource(resources, resId, options);
