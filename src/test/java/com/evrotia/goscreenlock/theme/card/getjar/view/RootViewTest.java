@@ -36,7 +36,6 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 
 /**
  * The lock screen as its host drives it: RootView in an Activity, main looper idled.
