@@ -131,16 +131,19 @@ public class TJCOffersWebView extends Activity implements View.OnClickListener,
 	 * Posts a price record to the price server, ignoring the response.
 	 */
 	static void postPriceRecord(String record) {
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			StringEntity entity = new StringEntity(record, "UTF-8");
 			HttpPost post = new HttpPost(Config.priceUrl);
 			post.setEntity(entity);
-			HttpEntity responseEntity = new DefaultHttpClient().execute(post).getEntity();
+			HttpEntity responseEntity = client.execute(post).getEntity();
 			if (responseEntity != null) {
-				responseEntity.getContent();
+				responseEntity.getContent().close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
@@ -200,7 +203,9 @@ public class TJCOffersWebView extends Activity implements View.OnClickListener,
 					"Tapjoy offers meta data initialization fail.");
 		}
 		// encode spaces in the url before loading
-		offerUrl = offerUrl.replaceAll(" ", "%20");
+		if (offerUrl != null) {
+			offerUrl = offerUrl.replaceAll(" ", "%20");
+		}
 
 		// Determine which application is using the library
 		clientPackage = j.h();

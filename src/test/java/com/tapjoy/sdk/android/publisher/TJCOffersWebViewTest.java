@@ -2,6 +2,7 @@ package com.tapjoy.sdk.android.publisher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,11 +108,14 @@ public class TJCOffersWebViewTest {
     }
 
     @Test
-    public void opensDisplayAdUrl() {
+    public void opensDisplayAdUrlAndNothingWithoutExtras() {
         TJCOffersWebView activity = open(new Intent(app, TJCOffersWebView.class)
                 .putExtra("DISPLAY_AD_URL", "https://ads.example/show?id=1 2"));
         WebView webView = (WebView) container(activity).getChildAt(1);
         assertEquals("https://ads.example/show?id=1%202", shadowOf(webView).getLastLoadedUrl());
+
+        WebView bare = (WebView) container(open(new Intent(app, TJCOffersWebView.class))).getChildAt(1);
+        assertNull(shadowOf(bare).getLastLoadedUrl());
     }
 
     @Test

@@ -178,7 +178,7 @@ public class DateTimeView extends RelativeLayout {
         bp.addRule(RelativeLayout.RIGHT_OF, timeLayoutId);
         bp.addRule(RelativeLayout.ALIGN_BOTTOM, timeLayoutId);
         batteryText.setLayoutParams(bp);
-        batteryText.setTextSize(ScreenUtil.toPixels(10.0F));
+        batteryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.toPixels(10.0F));
         // -65794 is 0xFFFEFEFE, an opaque near-white; -1 elsewhere is opaque white.
         batteryText.setTextColor(-65794);
         clockLayout.addView(batteryText);
@@ -202,9 +202,10 @@ public class DateTimeView extends RelativeLayout {
 
         // 绘制小时
         if (RootView.is24Hour == 0) {
-            // is24Hour 0 selects Calendar.HOUR (0–11), so noon and midnight show "00". Any other
-            // value selects HOUR_OF_DAY (0–23).
-            hoursText = String.valueOf(calendar.get(Calendar.HOUR));
+            // is24Hour 0 selects the 12-hour clock: Calendar.HOUR (0–11), where noon and midnight
+            // show as 12. Any other value selects HOUR_OF_DAY (0–23).
+            int hour = calendar.get(Calendar.HOUR);
+            hoursText = String.valueOf(hour == 0 ? 12 : hour);
         } else {
             hoursText = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
         }

@@ -12,8 +12,11 @@ final class RefreshAlarmTask implements Runnable {
 	@Override
 	public final void run() {
 
-		// Needs alarmLayout and clockLayout, so it must run before release(). The old row goes
-		// before updateAlarm adds a new one, which then takes the current visible flag.
+		// No-op once release() has nulled alarmLayout and clockLayout. The old row goes before
+		// updateAlarm adds a new one, which then takes the current visible flag.
+		if (dateTimeView.alarmLayout == null) {
+			return;
+		}
 		dateTimeView.alarmLayout.removeAllViews();
 		dateTimeView.clockLayout.removeView(dateTimeView.alarmLayout);
 		dateTimeView.alarmLayout = null;

@@ -36,6 +36,8 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /**
  * The lock screen as its host drives it: RootView in an Activity, main looper idled.
@@ -183,10 +185,18 @@ public class RootViewTest {
         assertNotNull(root.getBackground());
 
         RootView.is24Hour = 0;
-        activity.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-        idle();
+        TimeZone zone = TimeZone.getDefault();
+        // A zone where it is now 12:30, which the 12-hour clock shows as 12.
+        long noon = Duration.ofMinutes(12 * 60 + 30).toMillis();
+        TimeZone.setDefault(new SimpleTimeZone((int) (noon - System.currentTimeMillis() % 86400000L), "noon"));
+        try {
+            activity.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+            idle();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertNotSame(tens, text(101));
-        assertEquals(hours(Calendar.HOUR), text(101).getText() + "" + text(102).getText());
+        assertEquals("12", text(101).getText() + "" + text(102).getText());
     }
 
     @Test
@@ -219,6 +229,11 @@ public class RootViewTest {
         root.onPause();
         assertEquals(" Tue 08:00  ", text(402).getText().toString());
         assertEquals(View.VISIBLE, text(402).getVisibility());
+
+        // A refresh already posted when the lock screen is destroyed does nothing.
+        root.refreshAlarm();
+        root.onDestroy();
+        idle();
     }
 
     // L4
