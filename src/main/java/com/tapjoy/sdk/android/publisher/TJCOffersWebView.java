@@ -63,7 +63,7 @@ public class TJCOffersWebView extends Activity implements View.OnClickListener,
 	boolean pendingContainerSwap = false;
 	private boolean connected = false;
 	final Handler handler = new Handler();
-	final Runnable updater = new d(this);
+	final Runnable updater = new UpdateViewsTask(this);
 	String currencyName;
 	int points;
 
@@ -109,7 +109,7 @@ public class TJCOffersWebView extends Activity implements View.OnClickListener,
 		if (view.pendingSuccess) {
 			view.buyButton.setEnabled(true);
 			view.adTracker.recordPurchase();
-			view.spendCoins(1, 0, 0, Config.coins);
+			view.sendPriceRecord(1, 0, 0, Config.coins);
 			Intent intent = new Intent("com.evrotia.goscreenlock.action.getJarResponse");
 			intent.putExtra("state", "success");
 			view.sendBroadcast(intent);
@@ -122,7 +122,7 @@ public class TJCOffersWebView extends Activity implements View.OnClickListener,
 			view.pendingNoCoins = false;
 		}
 		if (view.pendingEarned) {
-			view.spendCoins(0, 1, 1, Config.coins);
+			view.sendPriceRecord(0, 1, 1, Config.coins);
 			view.pendingEarned = false;
 		}
 	}
@@ -224,7 +224,7 @@ public class TJCOffersWebView extends Activity implements View.OnClickListener,
 
 		// Construct a WebViewClient instance to manage UI
 		webView = new WebView(this);
-		webView.setWebViewClient(new f(this, (byte) 0));
+		webView.setWebViewClient(new OffersWebViewClient(this));
 		webView.getSettings().setJavaScriptEnabled(true);
 
 		// Create and set up progress icon
@@ -322,13 +322,6 @@ public class TJCOffersWebView extends Activity implements View.OnClickListener,
 	 *         event to be handled by the next receiver, return false.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-
-		int repeatCount = 0;
-
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			repeatCount = event.getRepeatCount();
-		}
-
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -434,8 +427,8 @@ public class TJCOffersWebView extends Activity implements View.OnClickListener,
 		builder.show();
 	}
 
-	void spendCoins(int amount, int errorStringResId, int failId, int succId) {
-		Thread thread = new Thread(new e(this, amount, errorStringResId, failId, succId));
+	void sendPriceRecord(int column3, int column4, int column5, int column6) {
+		Thread thread = new Thread(new PriceRecordTask(this, column3, column4, column5, column6));
 		thread.start();
 	}
 

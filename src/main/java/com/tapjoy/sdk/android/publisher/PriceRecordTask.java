@@ -3,7 +3,7 @@ package com.tapjoy.sdk.android.publisher;
 /**
  * Posts a price record with the four given columns and the balance last reported.
  */
-final class e implements Runnable {
+final class PriceRecordTask implements Runnable {
 
 	final TJCOffersWebView view;
 	final int column3;
@@ -11,7 +11,7 @@ final class e implements Runnable {
 	final int column5;
 	final int column6;
 
-	e(TJCOffersWebView view, int column3, int column4, int column5, int column6) {
+	PriceRecordTask(TJCOffersWebView view, int column3, int column4, int column5, int column6) {
 		this.view = view;
 		this.column3 = column3;
 		this.column4 = column4;

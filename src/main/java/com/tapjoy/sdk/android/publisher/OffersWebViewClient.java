@@ -7,11 +7,11 @@ import android.webkit.WebViewClient;
 /**
  * Hides the loading spinner once the offers page has finished.
  */
-final class f extends WebViewClient {
+final class OffersWebViewClient extends WebViewClient {
 
 	final TJCOffersWebView view;
 
-	f(TJCOffersWebView view, byte unused) {
+	OffersWebViewClient(TJCOffersWebView view) {
 		this.view = view;
 	}
 

@@ -3,11 +3,11 @@ package com.tapjoy.sdk.android.publisher;
 /**
  * Applies the offer wall's pending state on the UI thread.
  */
-final class d implements Runnable {
+final class UpdateViewsTask implements Runnable {
 
 	final TJCOffersWebView view;
 
-	d(TJCOffersWebView view) {
+	UpdateViewsTask(TJCOffersWebView view) {
 		this.view = view;
 	}
 
