@@ -100,7 +100,7 @@ public abstract class BaseSlideView extends View implements Resettable {
     protected float textHeight = 0;
 
     // 链接View
-    protected LinkedList linkedViews = null;
+    protected LinkedList<BaseSlideView> linkedViews = null;
 
     public BaseSlideView(Context context) {
         super(context);
@@ -148,7 +148,7 @@ public abstract class BaseSlideView extends View implements Resettable {
                 - paint.getFontMetrics().ascent;
 
         // 链接views
-        linkedViews = new LinkedList();
+        linkedViews = new LinkedList<BaseSlideView>();
 
     }
 

@@ -7,8 +7,6 @@ import android.os.Handler;
 import com.evrotia.goscreenlock.theme.card.getjar.R;
 import com.evrotia.goscreenlock.theme.card.getjar.ScreenUtil;
 
-import java.util.LinkedList;
-
 /**
  * 电池视图<br>
  */
@@ -65,7 +63,7 @@ public final class BatteryView extends BaseSlideView {
 	@Override
 	protected void onUnlock() {
 		if (isUnlocked) {
-			for (BaseSlideView view : (LinkedList<BaseSlideView>) linkedViews) {
+			for (BaseSlideView view : linkedViews) {
 				view.onUnlock();
 			}
 			Handler handler = new Handler();

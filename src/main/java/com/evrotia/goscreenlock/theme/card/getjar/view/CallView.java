@@ -6,8 +6,6 @@ import android.os.Handler;
 import com.evrotia.goscreenlock.theme.card.getjar.R;
 import com.evrotia.goscreenlock.theme.card.getjar.ScreenUtil;
 
-import java.util.LinkedList;
-
 /**
  * 呼叫视图
  */
@@ -18,8 +16,7 @@ public final class CallView extends BaseSlideView {
 
 		bitmap = imageCache.load(R.drawable.card1, bitmapOptions);
 		bitmapX = ScreenUtil.screenWidth * 19 / 20;
-		int temp = ScreenUtil.screenHeight - bitmap.getHeight();
-		bitmapY = temp + bitmap.getHeight() / 4
+		bitmapY = ScreenUtil.screenHeight - bitmap.getHeight() + bitmap.getHeight() / 4
 				- (RootView.isFullScreen ? 0 : ScreenUtil.getStatusBarHeight(this.context));
 		if (isSmallScreen) {
 			bitmapY += bitmap.getHeight() / 8;
@@ -48,7 +45,7 @@ public final class CallView extends BaseSlideView {
 	@Override
 	protected void onUnlock() {
 		if (isUnlocked) {
-			for (BaseSlideView view : (LinkedList<BaseSlideView>) linkedViews) {
+			for (BaseSlideView view : linkedViews) {
 				view.onUnlock();
 			}
 			Handler handler = new Handler();

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 
 import com.evrotia.goscreenlock.theme.card.getjar.R;
 import com.evrotia.goscreenlock.theme.card.getjar.ScreenUtil;
+import com.evrotia.goscreenlock.theme.card.getjar.view.animation.Resettable;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -70,9 +71,9 @@ public class RootView extends FrameLayout {
 
     private BaseSlideView smsView = null;
 
-    LinkedList views = null;
+    LinkedList<Resettable> views = null;
 
-    private LinkedList animatedViews = null;
+    private LinkedList<BaseSlideView> animatedViews = null;
 
     private Thread updateThread = null;
 
@@ -90,7 +91,6 @@ public class RootView extends FrameLayout {
 
     private void init(Context context) {
         this.context = context;
-        displayMetrics = new DisplayMetrics();
         displayMetrics = context.getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
@@ -113,8 +113,8 @@ public class RootView extends FrameLayout {
         setBackgroundResource(R.drawable.bg);
 
         // 初始化
-        views = new LinkedList();
-        animatedViews = new LinkedList();
+        views = new LinkedList<Resettable>();
+        animatedViews = new LinkedList<BaseSlideView>();
     }
 
     /**
@@ -288,9 +288,9 @@ public class RootView extends FrameLayout {
      */
     void resetViews() {
         animationCount = 0;
-        Iterator it = animatedViews.iterator();
+        Iterator<BaseSlideView> it = animatedViews.iterator();
         while (it.hasNext()) {
-            BaseSlideView view = (BaseSlideView) it.next();
+            BaseSlideView view = it.next();
             if (view.isReset) {
                 view.reset();
             }
@@ -312,10 +312,10 @@ public class RootView extends FrameLayout {
         updateSMS(smsState);
         Log.i("TEST", "onresume");
         if (animatedViews != null) {
-            Iterator it = animatedViews.iterator();
+            Iterator<BaseSlideView> it = animatedViews.iterator();
             BaseSlideView view = null;
             while (it.hasNext()) {
-                view = (BaseSlideView) it.next();
+                view = it.next();
                 view.reset();
             }
         }
@@ -361,10 +361,10 @@ public class RootView extends FrameLayout {
         }
 
         if (animatedViews != null) {
-            Iterator it = animatedViews.iterator();
+            Iterator<BaseSlideView> it = animatedViews.iterator();
             BaseSlideView view = null;
             while (it.hasNext()) {
-                view = (BaseSlideView) it.next();
+                view = it.next();
                 view.reset();
             }
         }

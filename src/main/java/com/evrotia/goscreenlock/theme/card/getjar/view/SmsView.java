@@ -8,8 +8,6 @@ import android.os.Handler;
 import com.evrotia.goscreenlock.theme.card.getjar.R;
 import com.evrotia.goscreenlock.theme.card.getjar.ScreenUtil;
 
-import java.util.LinkedList;
-
 /**
  * 短信视图<br>
  */
@@ -69,7 +67,7 @@ public final class SmsView extends BaseSlideView {
     @Override
     protected void onUnlock() {
         if (isUnlocked) {
-            for (BaseSlideView view : (LinkedList<BaseSlideView>) linkedViews) {
+            for (BaseSlideView view : linkedViews) {
                 view.onUnlock();
             }
             Handler handler = new Handler();

@@ -2,8 +2,6 @@ package com.evrotia.goscreenlock.theme.card.getjar.view;
 
 import com.evrotia.goscreenlock.theme.card.getjar.view.animation.Resettable;
 
-import java.util.LinkedList;
-
 /**
  * 更新视图<br>
  */
@@ -29,7 +27,7 @@ final class UpdateRunnable implements Runnable {
                     view.resetViews();
                 }
 
-                for (Resettable view : (LinkedList<Resettable>) this.view.views) {
+                for (Resettable view : this.view.views) {
                     view.tick();
                 }
 
