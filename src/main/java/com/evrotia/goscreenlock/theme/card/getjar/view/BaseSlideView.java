@@ -4,9 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.os.Vibrator;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -122,7 +124,7 @@ public abstract class BaseSlideView extends View implements Resettable {
         bitmapOptions.inInputShareable = true;
         // Images are treated as drawn for 240 dpi and scaled to the device; on 320 dpi, 480 px
         // becomes 640 px.
-        bitmapOptions.inDensity = 240;
+        bitmapOptions.inDensity = DisplayMetrics.DENSITY_HIGH;
         bitmapOptions.inTargetDensity = this.context.getResources()
                 .getDisplayMetrics().densityDpi;
         bitmapOptions.inScaled = true;
@@ -141,7 +143,7 @@ public abstract class BaseSlideView extends View implements Resettable {
         // 初始化画笔
         paint = new Paint();
         paint.setTextSize(ScreenUtil.toPixels(9.0F));
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         // Text metrics kept for subclasses' drawContent.
         digitWidth = paint.measureText("9");
         textHeight = paint.getFontMetrics().descent

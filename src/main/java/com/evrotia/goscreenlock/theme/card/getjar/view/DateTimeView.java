@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.provider.Settings;
@@ -171,15 +172,16 @@ public class DateTimeView extends RelativeLayout {
         updateAlarm();
 
         batteryText = new TextView(mContext);
-        // -2 is WRAP_CONTENT. The label sits right of the time block with bottoms aligned, and
+        // The label sits right of the time block with bottoms aligned, and
         // setChargingVisible toggles it.
-        RelativeLayout.LayoutParams bp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams bp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT);
         bp.bottomMargin = ScreenUtil.toPixels(15.0F);
         bp.addRule(RelativeLayout.RIGHT_OF, timeLayoutId);
         bp.addRule(RelativeLayout.ALIGN_BOTTOM, timeLayoutId);
         batteryText.setLayoutParams(bp);
         batteryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.toPixels(10.0F));
-        // -65794 is 0xFFFEFEFE, an opaque near-white; -1 elsewhere is opaque white.
+        // -65794 is 0xFFFEFEFE, an opaque near-white.
         batteryText.setTextColor(-65794);
         clockLayout.addView(batteryText);
     }
@@ -240,31 +242,34 @@ public class DateTimeView extends RelativeLayout {
         // The hour tens digit is the anchor. Other digits align their tops to it (minute ones to
         // minute tens), and RIGHT_OF chains tens → ones → colon → minute tens → minute ones.
         hourTensText = new TextView(mContext);
-        layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT);
         hourTensText.setLayoutParams(layoutParams);
         hourTensText.setText(tensHoursText);
         hourTensText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 70);
-        hourTensText.setTextColor(-1);
+        hourTensText.setTextColor(Color.WHITE);
         hourTensText.setTypeface(Typeface.DEFAULT_BOLD);
         hourTensText.setId(hourTensId);
         timeLayout.addView(hourTensText);
 
         timeLayout.removeView(hourOnesText);
         hourOnesText = new TextView(mContext);
-        layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_TOP, hourTensId);
         layoutParams.addRule(RelativeLayout.RIGHT_OF, hourTensId);
         hourOnesText.setLayoutParams(layoutParams);
         hourOnesText.setText(onesHoursText);
         hourOnesText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 70);
-        hourOnesText.setTextColor(-1);
+        hourOnesText.setTextColor(Color.WHITE);
         hourOnesText.setTypeface(Typeface.DEFAULT_BOLD);
         hourOnesText.setId(hourOnesId);
         timeLayout.addView(hourOnesText);
 
         timeLayout.removeView(colonText);
         colonText = new TextView(mContext);
-        layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_TOP, hourTensId);
         layoutParams.addRule(RelativeLayout.RIGHT_OF, hourOnesId);
         colonText.setLayoutParams(layoutParams);
@@ -272,7 +277,7 @@ public class DateTimeView extends RelativeLayout {
         // 冒号
         colonText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 70);
         // 冒号
-        colonText.setTextColor(-1);
+        colonText.setTextColor(Color.WHITE);
         colonText.setTypeface(Typeface.DEFAULT_BOLD);
           colonText.setId(colonId);
         timeLayout.addView(colonText);
@@ -290,26 +295,28 @@ public class DateTimeView extends RelativeLayout {
 
         timeLayout.removeView(minuteTensText);
         minuteTensText = new TextView(mContext);
-        layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_TOP, hourTensId);
         layoutParams.addRule(RelativeLayout.RIGHT_OF, colonId);
         minuteTensText.setLayoutParams(layoutParams);
         minuteTensText.setText(tensMinutesText);
         minuteTensText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 70);
-        minuteTensText.setTextColor(-1);
+        minuteTensText.setTextColor(Color.WHITE);
         minuteTensText.setTypeface(Typeface.DEFAULT_BOLD);
         minuteTensText.setId(minuteTensId);
         timeLayout.addView(minuteTensText);
 
         timeLayout.removeView(minuteOnesText);
         minuteOnesText = new TextView(mContext);
-        layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_TOP, minuteTensId);
         layoutParams.addRule(RelativeLayout.RIGHT_OF, minuteTensId);
         minuteOnesText.setLayoutParams(layoutParams);
         minuteOnesText.setText(onesMinutesText);
         minuteOnesText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 70);
-        minuteOnesText.setTextColor(-1);
+        minuteOnesText.setTextColor(Color.WHITE);
         minuteOnesText.setTypeface(Typeface.DEFAULT_BOLD);
         minuteOnesText.setId(minuteOnesId);
         timeLayout.addView(minuteOnesText);
@@ -339,7 +346,8 @@ public class DateTimeView extends RelativeLayout {
         // 绘制日期及月份
         dateLayout.removeView(dateText);
         dateText = new TextView(mContext);
-        layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT);
         dateText.setLayoutParams(layoutParams);
         // A null pattern and "default" both fall back to yyyy-MM-dd; any other string is passed to
         // ScreenUtil.formatDate as is.
@@ -362,7 +370,8 @@ public class DateTimeView extends RelativeLayout {
         dateLayout.removeView(weekdayText);
         weekdayText = new TextView(mContext);
 
-        layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.RIGHT_OF, dateTextId);
         weekdayText.setLayoutParams(layoutParams);
 		String tmp;
@@ -412,7 +421,8 @@ public class DateTimeView extends RelativeLayout {
             alarmLayout.setId(alarmLayoutId);
 
             alarmIcon = new ImageView(mContext);
-            layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+            layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                    LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
             alarmIcon.setLayoutParams(layoutParams);
             alarmIcon.setId(alarmIconId);
@@ -420,7 +430,8 @@ public class DateTimeView extends RelativeLayout {
             alarmText = new TextView(mContext);
             alarmText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             alarmText.setTextColor(-65794);
-            layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+            layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                    LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.RIGHT_OF, alarmIconId);
             alarmText.setLayoutParams(layoutParams);
             alarmText.setId(alarmTextId);
