@@ -39,7 +39,7 @@ public abstract class BaseSlideView extends View implements Resettable {
 
     protected boolean isUnlocked = false;
 
-    protected boolean isReset = false;
+    protected boolean isFlyingOff = false;
 
     // 按下的时候用于源位置判定等
     protected float downX = 0;
@@ -54,7 +54,7 @@ public abstract class BaseSlideView extends View implements Resettable {
     // 图片及相关信息
     protected Bitmap bitmap = null;
 
-    protected Bitmap pressedBitmap = null;
+    protected Bitmap badgeBitmap = null;
 
     protected ImageCache imageCache = null;
 
@@ -90,9 +90,9 @@ public abstract class BaseSlideView extends View implements Resettable {
     protected int rotationDivisor = 0;
 
     // 触摸区域左上角
-    protected float textX = 0;
+    protected float touchAreaX = 0;
 
-    protected float textY = 0;
+    protected float touchAreaY = 0;
 
     // 文本画笔
     protected Paint paint = null;
@@ -181,15 +181,15 @@ public abstract class BaseSlideView extends View implements Resettable {
 
         switch (action) {
             case MotionEvent.ACTION_DOWN: {
-                // Hit box at textX,textY sized to a fraction of the bitmap: 290×400 gives 80×100
-                // px. A miss returns false, so no later events for this gesture arrive.
-                boolean touchOn = (x > textX
+                // Hit box at touchAreaX,touchAreaY sized to a fraction of the bitmap: 290×400 gives
+                // 80×100 px. A miss returns false, so no later events for this gesture arrive.
+                boolean touchOn = (x > touchAreaX
 
-                        && x < textX + bitmap.getWidth() / 3.625
+                        && x < touchAreaX + bitmap.getWidth() / 3.625
 
-                        && y > textY
+                        && y > touchAreaY
 
-                        && y < textY + bitmap.getHeight() / 4);
+                        && y < touchAreaY + bitmap.getHeight() / 4);
                 if (touchOn) {
                     isDragging = true;
                     downY = y;
@@ -268,7 +268,7 @@ public abstract class BaseSlideView extends View implements Resettable {
         isDragging = false;
         hasVibrated = false;
         isUnlocked = false;
-        isReset = false;
+        isFlyingOff = false;
 
         downY = 0;
         downX = 0;
@@ -280,11 +280,11 @@ public abstract class BaseSlideView extends View implements Resettable {
 
     }
 
-    protected void onChargingChanged(int status) {
+    protected void onSmsCountChanged(int count) {
 
     }
 
-    protected void onBatteryLevelChanged(int level) {
+    protected void onCallCountChanged(int count) {
 
     }
 

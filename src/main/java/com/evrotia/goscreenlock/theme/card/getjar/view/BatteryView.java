@@ -21,7 +21,7 @@ public final class BatteryView extends BaseSlideView {
 
 		bitmap = imageCache.load(R.drawable.card2, bitmapOptions);
 
-		pressedBitmap = imageCache.load(R.drawable.circle, bitmapOptions);
+		badgeBitmap = imageCache.load(R.drawable.circle, bitmapOptions);
 
 		bitmapX = ScreenUtil.screenWidth * 10 / 11;
 		bitmapY = ScreenUtil.screenHeight - bitmap.getHeight() + bitmap.getHeight() / 7
@@ -29,11 +29,11 @@ public final class BatteryView extends BaseSlideView {
 		if (isSmallScreen) {
 			bitmapY += bitmap.getHeight() / 8;
 		}
-		centerX = (float) (bitmapX + pressedBitmap.getWidth() * 1.5);
-		centerY = (float) (bitmapY + pressedBitmap.getHeight() * 1.5);
-		badgeX = centerX + (pressedBitmap.getWidth() - digitWidth) / 2.0F;
+		centerX = (float) (bitmapX + badgeBitmap.getWidth() * 1.5);
+		centerY = (float) (bitmapY + badgeBitmap.getHeight() * 1.5);
+		badgeX = centerX + (badgeBitmap.getWidth() - digitWidth) / 2.0F;
 		//TEXT要加上半个高度
-		badgeY = centerY + (pressedBitmap.getHeight() - textHeight) / 2.0F + textHeight
+		badgeY = centerY + (badgeBitmap.getHeight() - textHeight) / 2.0F + textHeight
 				- ScreenUtil.toPixels(2);
 
 		rotationPivotX = bitmapX;
@@ -42,16 +42,16 @@ public final class BatteryView extends BaseSlideView {
 		rotation = maxRotation;
 
 		//中小分辨率的适配
-		textX = (float) (ScreenUtil.screenWidth / 1.85);
-		textY = (float) (ScreenUtil.screenHeight / 2.81);
+		touchAreaX = (float) (ScreenUtil.screenWidth / 1.85);
+		touchAreaY = (float) (ScreenUtil.screenHeight / 2.81);
 		if (isLargeScreen) {
-			textY = (float) (ScreenUtil.screenHeight / 2.1);
+			touchAreaY = (float) (ScreenUtil.screenHeight / 2.1);
 		}
 	}
 
 	@Override
 	public void tick() {
-		if (isReset) {
+		if (isFlyingOff) {
 			rotation += 20f;
 			if (rotation >= 90) {
 				rotation = 90;
@@ -69,20 +69,20 @@ public final class BatteryView extends BaseSlideView {
 			Handler handler = new Handler();
 			handler.postDelayed(new PhoneLaunchTask(this), 500);
 		} else {
-			isReset = true;
+			isFlyingOff = true;
 		}
 	}
 
 	@Override
 	protected void drawContent(Canvas canvas) {
 		if (badgeCount != 0) {
-			canvas.drawBitmap(pressedBitmap, centerX, centerY, null);
+			canvas.drawBitmap(badgeBitmap, centerX, centerY, null);
 			canvas.drawText(String.valueOf(badgeCount), badgeX, badgeY, paint);
 		}
 	}
 
 	@Override
-	protected void onBatteryLevelChanged(int level) {
-		badgeCount = level;
+	protected void onCallCountChanged(int count) {
+		badgeCount = count;
 	}
 }

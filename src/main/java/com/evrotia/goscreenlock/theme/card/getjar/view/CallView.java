@@ -27,13 +27,13 @@ public final class CallView extends BaseSlideView {
 		rotationPivotX = bitmapX;
 		rotationPivotY = bitmapY + bitmap.getHeight();
 
-		textX = (float) (ScreenUtil.screenWidth / 2.7);
-		textY = (float) (ScreenUtil.screenHeight / 1.9);
+		touchAreaX = (float) (ScreenUtil.screenWidth / 2.7);
+		touchAreaY = (float) (ScreenUtil.screenHeight / 1.9);
 	}
 
 	@Override
 	public void tick() {
-		if (isReset) {
+		if (isFlyingOff) {
 			rotation += 20f;
 			if (rotation >= 90) {
 				rotation = 90;
@@ -51,7 +51,7 @@ public final class CallView extends BaseSlideView {
 			Handler handler = new Handler();
 			handler.postDelayed(new UnlockBroadcastTask(this), 500);
 		} else {
-			isReset = true;
+			isFlyingOff = true;
 		}
 	}
 

@@ -358,9 +358,9 @@ public class DateTimeView extends RelativeLayout {
             pattern = "yyyy-MM-dd";
         }
         // 日期
-        String dateFormat = ScreenUtil.formatDate(pattern, mContext);
+        String formattedDate = ScreenUtil.formatDate(pattern, mContext);
         // The two trailing spaces separate the date from the weekday placed RIGHT_OF it.
-        dateText.setText(dateFormat + "  ");
+        dateText.setText(formattedDate + "  ");
         dateText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         dateText.setTextColor(-65794);
         dateText.setId(dateTextId);
@@ -374,29 +374,25 @@ public class DateTimeView extends RelativeLayout {
                 LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.RIGHT_OF, dateTextId);
         weekdayText.setLayoutParams(layoutParams);
-		String tmp;
-		Date date = new Date();
+		String weekday;
 
-		String WeekDays[] = { "星期日", "星期一", "星期二", "星期三", "星期四",
+		String chineseWeekDays[] = { "星期日", "星期一", "星期二", "星期三", "星期四",
 				"星期五", "星期六" };
-		String EWeekDays[] = { "Sun.", "Mon.", "Tues.", "Wed.", "Thur.",
+		String englishWeekDays[] = { "Sun.", "Mon.", "Tues.", "Wed.", "Thur.",
 				"Fri.", "Sat." };
-
-		Calendar cal = Calendar.getInstance();
-		cal.setTime(date);
 
 		// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so w is 0–6 and indexes both arrays,
 		// which start at Sunday.
-		int w = cal.get(Calendar.DAY_OF_WEEK) - 1;
+		int w = calendar.get(Calendar.DAY_OF_WEEK) - 1;
 		if (w < 0)
 			w = 0; // 确保取值正确
 
 		if(ScreenUtil.isChineseLocale(mContext))
-			tmp = WeekDays[w];
+			weekday = chineseWeekDays[w];
 		else
-			tmp = EWeekDays[w];
+			weekday = englishWeekDays[w];
 
-		weekdayText.setText(tmp);
+		weekdayText.setText(weekday);
 
         weekdayText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         weekdayText.setTextColor(-65794);
@@ -478,8 +474,8 @@ public class DateTimeView extends RelativeLayout {
             if (ScreenUtil.isNumeric(nextAlarmText)) {
                 // Date(long) takes milliseconds since the epoch; "EE HH:mm" gives a short weekday
                 // name and 24-hour time in the default locale.
-                long timeInMinute = Long.parseLong(nextAlarmText);
-                Date date = new Date(timeInMinute);
+                long timeInMillis = Long.parseLong(nextAlarmText);
+                Date date = new Date(timeInMillis);
                 SimpleDateFormat dateFormat = new SimpleDateFormat("EE HH:mm");
                 nextAlarmText = dateFormat.format(date);
             }

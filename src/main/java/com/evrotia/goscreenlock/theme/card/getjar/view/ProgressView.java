@@ -59,10 +59,10 @@ public final class ProgressView extends View implements Resettable {
     /**
      * 回收位图
      */
-    private static void recycleBitmap(Bitmap irBitmap) {
-        if (irBitmap != null) {
-            if (!irBitmap.isRecycled()) {
-                irBitmap.recycle();
+    private static void recycleBitmap(Bitmap bitmap) {
+        if (bitmap != null) {
+            if (!bitmap.isRecycled()) {
+                bitmap.recycle();
             }
         }
     }

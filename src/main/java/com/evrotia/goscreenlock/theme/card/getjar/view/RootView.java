@@ -242,13 +242,13 @@ public class RootView extends FrameLayout {
 
     public void updateSMS(int param) {
         if (smsView != null) {
-            smsView.onChargingChanged(param);
+            smsView.onSmsCountChanged(param);
         }
     }
 
     public void updateCall(int param) {
         if (batteryView != null) {
-            batteryView.onBatteryLevelChanged(param);
+            batteryView.onCallCountChanged(param);
         }
     }
 
@@ -291,7 +291,7 @@ public class RootView extends FrameLayout {
         Iterator<BaseSlideView> it = animatedViews.iterator();
         while (it.hasNext()) {
             BaseSlideView view = it.next();
-            if (view.isReset) {
+            if (view.isFlyingOff) {
                 view.reset();
             }
         }

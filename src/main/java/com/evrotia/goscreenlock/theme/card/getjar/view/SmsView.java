@@ -22,7 +22,7 @@ public final class SmsView extends BaseSlideView {
 
         bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.card3);
 
-        pressedBitmap = imageCache.load(R.drawable.circle, bitmapOptions);
+        badgeBitmap = imageCache.load(R.drawable.circle, bitmapOptions);
 
 
         bitmapX = ScreenUtil.screenWidth * 81 / 80;
@@ -33,11 +33,11 @@ public final class SmsView extends BaseSlideView {
         }
 
         //气泡的坐标
-        centerX = (float) (bitmapX + pressedBitmap.getWidth() * 1.5);
-        centerY = (float) (bitmapY + pressedBitmap.getHeight() * 1.5);
-        badgeX = centerX + (pressedBitmap.getWidth() - digitWidth) / 2.0F;
+        centerX = (float) (bitmapX + badgeBitmap.getWidth() * 1.5);
+        centerY = (float) (bitmapY + badgeBitmap.getHeight() * 1.5);
+        badgeX = centerX + (badgeBitmap.getWidth() - digitWidth) / 2.0F;
         //TEXT要加上半个高度
-        badgeY = centerY + (pressedBitmap.getHeight() - textHeight) / 2.0F + textHeight
+        badgeY = centerY + (badgeBitmap.getHeight() - textHeight) / 2.0F + textHeight
                 - ScreenUtil.toPixels(2);
 
         maxRotation = -15;
@@ -45,17 +45,17 @@ public final class SmsView extends BaseSlideView {
         rotationPivotX = bitmapX;
         rotationPivotY = bitmapY + bitmap.getHeight();
 
-        textX = (float) (ScreenUtil.screenWidth / 1.39);
-        textY = (float) (ScreenUtil.screenHeight / 4.4);
+        touchAreaX = (float) (ScreenUtil.screenWidth / 1.39);
+        touchAreaY = (float) (ScreenUtil.screenHeight / 4.4);
         if (isLargeScreen) {
-            textY = ScreenUtil.screenHeight / 3;
+            touchAreaY = ScreenUtil.screenHeight / 3;
         }
 
     }
 
     @Override
     public void tick() {
-        if (isReset) {
+        if (isFlyingOff) {
             rotation += 20f;
             if (rotation >= 90) {
                 rotation = 90;
@@ -73,21 +73,21 @@ public final class SmsView extends BaseSlideView {
             Handler handler = new Handler();
             handler.postDelayed(new SmsLaunchTask(this), 500);
         } else {
-            isReset = true;
+            isFlyingOff = true;
         }
     }
 
     @Override
     protected void drawContent(Canvas canvas) {
         if (badgeCount != 0) {
-            canvas.drawBitmap(pressedBitmap, centerX, centerY, null);
+            canvas.drawBitmap(badgeBitmap, centerX, centerY, null);
             canvas.drawText(String.valueOf(badgeCount), badgeX, badgeY, paint);
         }
 
     }
 
     @Override
-    protected void onChargingChanged(int count) {
+    protected void onSmsCountChanged(int count) {
         badgeCount = count;
     }
 

@@ -103,8 +103,8 @@ public class RootViewTest {
 
     /** Presses inside the card's hit box and drags by dx, dy; true when the press was taken. */
     private boolean drag(BaseSlideView card, float dx, float dy) {
-        float x = card.textX + card.bitmap.getWidth() / 7.25F;
-        float y = card.textY + card.bitmap.getHeight() / 8F + ScreenUtil.getStatusBarHeight(activity);
+        float x = card.touchAreaX + card.bitmap.getWidth() / 7.25F;
+        float y = card.touchAreaY + card.bitmap.getHeight() / 8F + ScreenUtil.getStatusBarHeight(activity);
         boolean taken = root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
@@ -275,8 +275,8 @@ public class RootViewTest {
         start(settings());
         assertTrue(drag(card(2), -150, 150));
         assertTrue(shadowOf(vibrator()).isVibrating());
-        assertTrue(card(3).isReset);
-        assertTrue(card(4).isReset);
+        assertTrue(card(3).isFlyingOff);
+        assertTrue(card(4).isFlyingOff);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(activity.getPackageName(), unlockBroadcast().getStringExtra("theme"));
@@ -331,13 +331,13 @@ public class RootViewTest {
         root.onResume();
         drag(card(2), -150, 150);
         BaseSlideView phone = card(3);
-        assertTrue(phone.isReset);
+        assertTrue(phone.isFlyingOff);
 
         root.animationCount = 100;
-        for (int i = 0; i < 30 && phone.isReset; i++) {
+        for (int i = 0; i < 30 && phone.isFlyingOff; i++) {
             Thread.sleep(100);
         }
-        assertFalse(phone.isReset);
+        assertFalse(phone.isFlyingOff);
         assertEquals(phone.maxRotation, phone.rotation, 0);
 
         root.onPause();
