@@ -239,10 +239,10 @@ public class TJCOffersWebView extends Activity implements View.OnClickListener,
 
 		View headerView = View.inflate(this, R.layout.tapjoy, null);
 		
-		coinsView = (TextView) headerView.findViewById(R.id.coinsnum);
+		coinsView = headerView.findViewById(R.id.coinsnum);
 		coinsView.setText(String.valueOf(Config.coins));
-		userCoinView = (TextView) headerView.findViewById(R.id.usercoin);
-		buyButton = (Button) headerView.findViewById(R.id.buytheme);
+		userCoinView = headerView.findViewById(R.id.usercoin);
+		buyButton = headerView.findViewById(R.id.buytheme);
 		buyButton.setOnClickListener(this);
 		
 		View noNet = View.inflate(this, R.layout.tapjoy_error, null);
