@@ -90,7 +90,6 @@ public class TJCOffersWebViewTest {
         return shadowOf(dialog).getMessage().toString();
     }
 
-    // O1
     @Test
     public void opensOffersPageWithPriceAndBalanceAndHidesSpinnerWhenLoaded() {
         h.points = 40;
@@ -127,7 +126,6 @@ public class TJCOffersWebViewTest {
                 ((TextView) container.getChildAt(0)).getText().toString());
     }
 
-    // O2
     @Test
     public void buyWithTooFewPointsShowsNotEnoughCoins() {
         TJCOffersWebView activity = openOffers();
@@ -169,7 +167,6 @@ public class TJCOffersWebViewTest {
         assertTrue(activity.isFinishing());
     }
 
-    // O3
     @Test
     public void earnedPointsPostPriceRecord() throws Exception {
         TJCOffersWebView activity = openOffers();

@@ -87,7 +87,7 @@ public class HostExample {
     }
 
     private static String show(RootView root, int id) {
-        return describe((TextView) root.findViewById(id));
+        return describe(root.findViewById(id));
     }
 
     private static String describe(TextView view) {

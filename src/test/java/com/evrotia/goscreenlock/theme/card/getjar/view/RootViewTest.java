@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -84,7 +83,7 @@ public class RootViewTest {
     }
 
     private TextView text(int id) {
-        return (TextView) root.findViewById(id);
+        return root.findViewById(id);
     }
 
     private TextView chargingLabel() {
@@ -116,7 +115,7 @@ public class RootViewTest {
     }
 
     private ShadowApplication app() {
-        return shadowOf((Application) RuntimeEnvironment.getApplication());
+        return shadowOf(RuntimeEnvironment.getApplication());
     }
 
     private Vibrator vibrator() {
@@ -132,7 +131,6 @@ public class RootViewTest {
         return null;
     }
 
-    // L1
     @Test
     public void startBuildsClockHintAndCardsAndAppliesSettings() {
         Bundle bundle = settings();
@@ -167,7 +165,6 @@ public class RootViewTest {
         assertEquals(0, root.getChildCount());
     }
 
-    // L2
     @Test
     public void clockShowsTwentyFourHourDigitsPatternAndWeekdayAndTimeTickRebuildsIt() {
         Bundle bundle = settings();
@@ -211,7 +208,6 @@ public class RootViewTest {
                 text(301).getText().toString());
     }
 
-    // L3
     @Test
     public void alarmRowHiddenWithoutAlarmAndShownAfterRefresh() throws InterruptedException {
         Settings.System.putString(activity.getContentResolver(),
@@ -236,7 +232,6 @@ public class RootViewTest {
         idle();
     }
 
-    // L4
     @Test
     public void chargingLabelFollowsStateAndLevel() {
         start(settings());
@@ -250,7 +245,6 @@ public class RootViewTest {
         assertEquals("Charging 80%", label.getText().toString());
     }
 
-    // L5
     @Test
     public void badgesDrawnFromMonitorAndUnknownTypeIgnored() {
         start(settings());
@@ -269,7 +263,6 @@ public class RootViewTest {
         assertEquals(0, shadowOf(call).getTextHistoryCount());
     }
 
-    // L6
     @Test
     public void callCardDraggedPastThresholdVibratesAndUnlocks() {
         start(settings());
@@ -324,7 +317,6 @@ public class RootViewTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    // L7
     @Test
     public void updateThreadPutsFlownCardsBackUntilPaused() throws InterruptedException {
         start(settings());
